@@ -1,0 +1,5 @@
+package garratra.workspace;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
