@@ -78,11 +78,13 @@ public class ReaderTest
 	/** Starts the app again, with a book of wide numbered lines or none. */
 	private MainActivity start(boolean withBook) throws IOException
 	{
-		String book = "";
-		for (int i = 1; i <= 60; i++)
-			book += "line " + i + " line " + i + " line " + i + " line " + i + "\n";
 		if (withBook)
+		{
+			String book = "";
+			for (int i = 1; i <= 60; i++)
+				book += "line " + i + " line " + i + " line " + i + " line " + i + "\n";
 			putBook(book.getBytes("UTF-8"));
+		}
 		app = restart(app);
 		return app.get();
 	}
