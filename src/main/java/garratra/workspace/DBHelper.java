@@ -64,6 +64,7 @@ public class DBHelper extends SQLiteOpenHelper
 		{
 			pagenumber = cursor.getInt(1);
 		}
+		cursor.close();
 		return pagenumber;
 	}
 	

@@ -23,13 +23,14 @@ public class MainActivity extends Activity
 	Bitmap mCurPageBitmap, mNextPageBitmap;
 	Canvas mCurPageCanvas, mNextPageCanvas;
 	BookPageFactory pagefactory;
+	DBHelper source;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		// The bookmark is read before super.onCreate, and this read also inserts the page-1 row on
 		// first run.
-		DBHelper source = new DBHelper(this);
+		source = new DBHelper(this);
 		SQLiteDatabase db = source.getWritableDatabase();
 		int currentPage=source.getBookmarkPage(db);
 		int maxPage;
@@ -174,4 +175,11 @@ public class MainActivity extends Activity
 
         });
 }
+
+	@Override
+	protected void onDestroy()
+	{
+		source.close();
+		super.onDestroy();
+	}
 }
