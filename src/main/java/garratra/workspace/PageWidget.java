@@ -63,7 +63,7 @@ public class PageWidget extends View
 		mTouch.set(x, y);
 		// On release the turn runs on until the fold lies on the far edge.
 		if (e.getAction() == MotionEvent.ACTION_UP)
-			mScroller.startScroll(x, y, (mCornerX == 0 ? 2 * mWidth : -mWidth) - x, mCornerY - y, 800);
+			mScroller.startScroll(x, y, (DragToRight() ? 2 * mWidth : -mWidth) - x, mCornerY - y, 800);
 		invalidate();
 		return true;
 	}
