@@ -65,7 +65,7 @@ public class BookPageFactory
 		m_page = Math.max(0, Math.min(page, m_pages.size()) - 1);
 	}
 
-	public void kkDraw(Canvas c) throws IOException
+	public void draw(Canvas c) throws IOException
 	{
 		c.drawBitmap(m_bgBitmap, null, new Rect(0, 0, m_width, m_height), null);
 		float y = MARGIN;

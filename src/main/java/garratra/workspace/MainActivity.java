@@ -84,7 +84,7 @@ public class MainActivity extends Activity
 		{
 			pagefactory.openbook();
 			pagefactory.goToBookMark(currentPage);
-			pagefactory.kkDraw(mCurPageCanvas);
+			pagefactory.draw(mCurPageCanvas);
 		}
 		catch (IOException e1)
 		{
@@ -111,7 +111,7 @@ public class MainActivity extends Activity
 						{
 							// The page being left is redrawn into the current bitmap before the
 							// factory moves on.
-							pagefactory.kkDraw(mCurPageCanvas);
+							pagefactory.draw(mCurPageCanvas);
 						}
 						catch (IOException e2)
 						{
@@ -136,7 +136,7 @@ public class MainActivity extends Activity
 								return false;
 							try
 							{
-								pagefactory.kkDraw(mNextPageCanvas);
+								pagefactory.draw(mNextPageCanvas);
 							}
 							catch (IOException e1)
 							{
@@ -158,7 +158,7 @@ public class MainActivity extends Activity
 								return false;
 							try
 							{
-								pagefactory.kkDraw(mNextPageCanvas);
+								pagefactory.draw(mNextPageCanvas);
 							}
 							catch (IOException e1)
 							{

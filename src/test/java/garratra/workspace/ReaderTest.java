@@ -105,7 +105,7 @@ public class ReaderTest
 			f.openbook();
 			f.goToBookMark(n);
 		}
-		f.kkDraw(new Canvas(b));
+		f.draw(new Canvas(b));
 		return b;
 	}
 
