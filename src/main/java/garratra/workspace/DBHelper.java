@@ -33,7 +33,7 @@ public class DBHelper extends SQLiteOpenHelper
 		return maxPageNumber;
 	}
 	
-	public void UpdateFirsPage(SQLiteDatabase db)
+	public void UpdateFirstPage(SQLiteDatabase db)
 	{
 		ContentValues cv =new ContentValues();
 		cv.put("pagenumber", 1);

@@ -41,7 +41,7 @@ public class MainActivity extends Activity
 		if (currentPage==maxPage)
 		{
 			currentPage =1;
-			source.UpdateFirsPage(db);
+			source.UpdateFirstPage(db);
 		}
 
 
