@@ -14,8 +14,8 @@ public class DBHelper extends SQLiteOpenHelper
 {
 	private static final int DATABASE_VERSION = 1;
 	private static final String DATABASE_NAME = "bookmark.db";
-	private static final String BookMark_Create_DLL = "create table bookmark( id integer primary key,pagenumber integer);";
-	private static final String BookMark_Drop_DLL = "drop table if exists bookmark;";
+	private static final String BookMark_Create_DDL = "create table bookmark( id integer primary key,pagenumber integer);";
+	private static final String BookMark_Drop_DDL = "drop table if exists bookmark;";
 	private static final String Init_SQL = "insert into bookmark( id,pagenumber) values(47,1);";
 	private SQLiteDatabase db;
 	private DBHelper source;
@@ -112,15 +112,15 @@ public class DBHelper extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db) 
 	{
-		db.execSQL(BookMark_Create_DLL);//创建数据库
+		db.execSQL(BookMark_Create_DDL);//创建数据库
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
 	{
 		// Upgrading discards the bookmark, and the next read restores page 1.
-		db.execSQL(BookMark_Drop_DLL);
-		db.execSQL(BookMark_Create_DLL);
+		db.execSQL(BookMark_Drop_DDL);
+		db.execSQL(BookMark_Create_DDL);
 	}
 
 }
